@@ -1,0 +1,15 @@
+package com.alrofen.flashgameplayer;
+
+import android.content.DialogInterface;
+import android.webkit.JsResult;
+
+final class JsAlertConfirmListener implements DialogInterface.OnClickListener {
+	JsResult result;
+	JsAlertConfirmListener(FlashWebChromeClient client, JsResult result) {
+		this.result = result;
+	}
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		result.confirm();
+	}
+}
