@@ -106,7 +106,7 @@ public class FlashDwonloaderActivity extends Activity implements
 
 		String path = uri.getPath();
 		String basePathUrl = null;
-		int lastSlash = path.lastIndexOf("/");
+		int lastSlash = path == null ? -1 : path.lastIndexOf("/");
 		if ((lastSlash == -1) || (lastSlash == 0)) {
 			basePathUrl = baseUrlSb.append("/").toString();
 		} else {
@@ -182,11 +182,16 @@ public class FlashDwonloaderActivity extends Activity implements
 	android.widget.ArrayAdapter flashAdapter;
 	HashSet flashUrls;
 	AlertDialog dialog;
+	boolean sslErrorEverOccurred;
 	private final WebChromeClient fwc = new FlashWebChromeClient(this);
 
 	final void saveUrl(String url) {
 		this.currentUrl = url;
 		getPreferences(0).edit().putString("url", url).commit();
+	}
+
+	final void setSslErrorEverOccurred(boolean sslErrorEverOccurred) {
+		this.sslErrorEverOccurred = sslErrorEverOccurred;
 	}
 
 	private void loadUrl(String url) {
@@ -278,7 +283,7 @@ public class FlashDwonloaderActivity extends Activity implements
 		setContentView(R.layout.activity_flash_dwonloader);
 
 		urlInput = (EditText) findViewById(R.id.url);
-		urlInput.setOnEditorActionListener(new UrlEditorActionListener(this));
+		urlInput.setOnEditorActionListener(new EditorActionListener(this));
 		loadingProgress = ((ProgressBar) findViewById(R.id.web_loading_progress));
 		webView = ((WebView) findViewById(R.id.webview));
 		WebSettings webSettings = webView.getSettings();
@@ -307,7 +312,7 @@ public class FlashDwonloaderActivity extends Activity implements
 		this.webView.setWebViewClient(this.fwv);
 		this.webView.addJavascriptInterface(new JsOutputInterface(this), "HTMLOUT");
 		this.webView
-				.setOnHierarchyChangeListener(new WebViewHierarchyListener(this));
+				.setOnHierarchyChangeListener(new HierarchyChangeListener(this));
 		flashUrls = new HashSet();
 		flashAdapter = new android.widget.ArrayAdapter(this,
 				android.R.layout.simple_list_item_1);

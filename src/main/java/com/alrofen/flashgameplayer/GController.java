@@ -76,6 +76,14 @@ public class GController extends View implements View.OnTouchListener, PadListen
         loadPad(size);
     }
     
+    /**
+     * The pad images are drawn with the alpha of this colour.
+     */
+    public final void applyColor(int color) {
+        pad.color = color;
+        invalidate();
+    }
+
     public final void setListeners(KeyEventListener callback, GamePadEditListener listener) {
         this.callback = callback;
         this.listener = listener;
@@ -180,14 +188,14 @@ public class GController extends View implements View.OnTouchListener, PadListen
 
     @Override
     public final void onPadKeyDown(int keyCode) {
-        // Pad keys go to the same listener as the buttons. setListeners must run before any touch,
+        // Pad keys go to the same callback as the buttons. setListeners must run before any touch,
         // or listener and callback are null.
-        listener.onKeyDown(keyCode);
+        callback.sendKeyDown(keyCode);
     }
 
     @Override
     public final void onPadKeyUp(int keyCode) {
-        listener.onKeyUp(keyCode);
+        callback.sendKeyUp(keyCode);
     }
 
     @Override
@@ -205,12 +213,12 @@ public class GController extends View implements View.OnTouchListener, PadListen
                 selected = null;
                 if (pad.visible && pad.bounds.contains(x, y)) {
                     selected = pad;
-                    callback.onTargetSelected(true);
+                    listener.showGamePadMenu(true);
                 } else {
                     for (ButtonColorTarget bean : (List<ButtonColorTarget>) items) {
                         if (bean.bounds.contains(x, y)) {
                             selected = bean;
-                            callback.onTargetSelected(false);
+                            listener.showGamePadMenu(false);
                             break;
                         }
                     }
@@ -262,7 +270,7 @@ public class GController extends View implements View.OnTouchListener, PadListen
                         btn.pressed = true;
                         btn.pointerId = actionPointerId;
 
-                        listener.onKeyDown(btn.keyCode);
+                        callback.sendKeyDown(btn.keyCode);
                         consumed = true;
                     }
                 }
@@ -288,7 +296,7 @@ public class GController extends View implements View.OnTouchListener, PadListen
                     if (btn.pointerId == actionPointerId && btn.pressed) {
                         btn.pressed = false;
                         btn.pointerId = -1;
-                        listener.onKeyUp(btn.keyCode);
+                        callback.sendKeyUp(btn.keyCode);
 
                         consumed = true;
                     }
@@ -337,7 +345,7 @@ public class GController extends View implements View.OnTouchListener, PadListen
                         btn.pressed = false;
                         btn.pointerId = -1;
 
-                        listener.onKeyUp(btn.keyCode);
+                        callback.sendKeyUp(btn.keyCode);
                         consumed = true;
                     }
                 }

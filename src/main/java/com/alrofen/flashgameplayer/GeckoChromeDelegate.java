@@ -55,8 +55,8 @@ final class GeckoChromeDelegate implements GeckoView.ChromeDelegate {
 
 	@Override
 	public void onReady(GeckoView view) {
-		if (!activity.app.isGeckoReady()) {
-			activity.app.setGeckoReady(true);
+		if (!activity.app.isReady()) {
+			activity.app.setReady(true);
 			activity.initGecko();
 		}
 	}

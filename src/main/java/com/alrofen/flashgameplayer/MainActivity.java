@@ -26,7 +26,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.alrofen.flashgameplayer.util.AdUtil;
+import com.alrofen.flashgameplayer.util.AdRequestFactory;
 import com.alrofen.flashgameplayer.util.FileUtil;
 
 import java.io.File;
@@ -166,11 +166,7 @@ public class MainActivity extends Activity implements
     public void onBackPressed() {
         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                // finishAffinity needs API 16; on older versions only this activity finishes.
-                if (android.os.Build.VERSION.SDK_INT >= 16)
-                    MainActivity.this.finishAffinity();
-                else
-                    MainActivity.this.finish();
+                confirmExit();
             }
         };
         new AlertDialog.Builder(this)
@@ -178,6 +174,14 @@ public class MainActivity extends Activity implements
                 .setPositiveButton(getString(R.string.yes), listener)
                 .setNegativeButton(getString(R.string.no), null).create()
                 .show();
+    }
+
+    void confirmExit() {
+        // finishAffinity needs API 16; on older versions only this activity finishes.
+        if (android.os.Build.VERSION.SDK_INT >= 16)
+            MainActivity.this.finishAffinity();
+        else
+            MainActivity.this.finish();
     }
 
     @Override
@@ -229,7 +233,7 @@ public class MainActivity extends Activity implements
         showFlashMissingDialog();
 
         adView = (AdView) findViewById(R.id.adView);
-        final AdRequest adRequest = AdUtil.newRequest();
+        final AdRequest adRequest = AdRequestFactory.createRequest();
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -246,7 +250,7 @@ public class MainActivity extends Activity implements
         // Insert the Ad Unit ID
         interstitialAd.setAdUnitId(getString(R.string.alrofen_enter_player_grabber));
         // Request for Ads
-        final AdRequest interstitialAdRequest = AdUtil.newRequest();
+        final AdRequest interstitialAdRequest = AdRequestFactory.createRequest();
         // Pro users never load the interstitial. isLoaded stays false, so launchWithAd always
         // starts the player directly.
         if (!app.proUnlocked)
@@ -433,7 +437,7 @@ public class MainActivity extends Activity implements
     }
     
     // Show the files of the given path
-    private void navigateTo(String path) {
+    void navigateTo(String path) {
         // The scroll position is read before the adapter contents are replaced.
         int oldPos = fileList.getFirstVisiblePosition();
         

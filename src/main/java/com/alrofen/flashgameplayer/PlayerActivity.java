@@ -92,6 +92,7 @@ public class PlayerActivity extends Activity implements
     AlertDialog profileDialog;
     ArrayAdapter profileAdapter;
     private boolean isFlashGame = false;
+    boolean ignoreSslErrors;
 
     private WebViewClient webViewClient = new PlayerWebViewClient(this);
     private WebChromeClient webChromeClient = new PlayerChromeClient(this);
@@ -110,7 +111,7 @@ public class PlayerActivity extends Activity implements
         popupMenu.showAtLocation(gamePad, Gravity.LEFT | Gravity.CENTER_VERTICAL, 0, 0);
     }
 
-    private void openPlayerUrl(String uri) {
+    void openPlayerUrl(String uri) {
         final String uppUri = uri.toLowerCase(Locale.US);
         if (uppUri.endsWith(".swf")) {
             isFlashGame = true;
@@ -254,6 +255,13 @@ public class PlayerActivity extends Activity implements
                         .show();
             }
         }
+    }
+
+    /**
+     * Records the choice made in the SSL error dialog.
+     */
+    final void setIgnoreSslErrors(boolean ignoreSslErrors) {
+        this.ignoreSslErrors = ignoreSslErrors;
     }
 
     protected final void resumeWebView() {
@@ -515,7 +523,7 @@ public class PlayerActivity extends Activity implements
     public void clickMenuItem(View v) {
         switch (v.getId()) {
             case R.id.menu_show_gamepad:
-                gamePad.setPadVisible(!gamePad.pad.hidden);
+                gamePad.setPadVisible(!gamePad.pad.visible);
                 break;
             case R.id.menu_add_btn:
                 gamePad.addPlaceholder(buttonSize);

@@ -52,7 +52,7 @@ import org.mozilla.gecko.favicons.Favicons;
  * click listener for both the key list and the colour list, and routes the controller's key and
  * menu callbacks into the browser.
  */
-public class PlayerActivityNew extends Activity implements AdapterView.OnItemClickListener, GameKeyListener, GameMenuListener {
+public class PlayerActivityNew extends Activity implements AdapterView.OnItemClickListener, KeyEventListener, GamePadEditListener {
     App app;
     Profile currentProfile;
     AlertDialog profileDialog;
@@ -115,7 +115,7 @@ public class PlayerActivityNew extends Activity implements AdapterView.OnItemCli
         popupWindow.showAtLocation(gameController, Gravity.LEFT | Gravity.CENTER_VERTICAL, 0, 0);
     }
 
-    private void openLocation(String location) {
+    void openLocation(String location) {
         if (app.isReady()) {
             String locationLc = location.toLowerCase(Locale.US);
             if (locationLc.endsWith(".swf")) {
@@ -615,7 +615,7 @@ public class PlayerActivityNew extends Activity implements AdapterView.OnItemCli
                 if (currentProfile != null) {
                     currentProfile.settings = gameController.pad;
                     currentProfile.items = gameController.items;
-                    if (!ProfileStore.getInstance().save(currentProfile)) {
+                    if (!ProfileStore.getInstance().saveProfile(currentProfile)) {
                         Toast.makeText(this, "Sorry, Error while touch the profile database!", 1).show();
                     }
                 }

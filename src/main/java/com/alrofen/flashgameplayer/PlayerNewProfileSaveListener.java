@@ -23,7 +23,7 @@ final class PlayerNewProfileSaveListener implements DialogInterface.OnClickListe
 			return;
 		} else {
 			activity.currentProfile  = new Profile(name);
-			activity.currentProfile.settings = activity.gameController.settings;
+			activity.currentProfile.settings = activity.gameController.pad;
 			activity.currentProfile.items = activity.gameController.items;
 			if (ProfileStore.getInstance().hasProfile(name)) {
 				new AlertDialog.Builder(activity).setMessage(activity.getString(R.string.profiles_already_exists)).setPositiveButton(activity.getString(R.string.ok), null).show();

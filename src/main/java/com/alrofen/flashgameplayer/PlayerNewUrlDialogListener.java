@@ -17,7 +17,7 @@ final class PlayerNewUrlDialogListener implements DialogInterface.OnClickListene
 		String url = text.getText().toString().trim();
 		if (url.startsWith("http://") || url.startsWith("https://")
 				|| url.startsWith("file://") || url.startsWith("/")) {
-			activity.saveUrl(url);
+			activity.openLocation(url);
 		} else {
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			builder.setMessage(activity.getString(R.string.input_valid_url)).setPositiveButton(activity.getString(R.string.ok), null).show();

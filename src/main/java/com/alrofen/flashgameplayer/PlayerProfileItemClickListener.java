@@ -13,17 +13,17 @@ final class PlayerProfileItemClickListener implements AdapterView.OnItemClickLis
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (position == 0) {
-			activity.loadDefaultProfile(false);
+			activity.layoutGamePad(false);
 			activity.gameController.setVisibility(View.VISIBLE);
 		} else {
 			activity.currentProfile = (Profile) activity.profileAdapter.getItem(position);
 			activity.gameController.setVisibility(View.VISIBLE);
 			KeyBindingTarget saved = activity.currentProfile.settings;
-			activity.gameController.settings.x = saved.x;
-			activity.gameController.settings.setPosition(saved.x, saved.y);
-			activity.gameController.setPadSize(saved.size);
+			activity.gameController.pad.posX = saved.posX;
+			activity.gameController.pad.setPosition(saved.posX, saved.posY);
+			activity.gameController.loadPad(saved.size);
 			activity.gameController.applyColor(saved.color);
-			activity.gameController.settings.setKeys(saved.upKey, saved.downKey, saved.leftKey, saved.rightKey);
+			activity.gameController.pad.setKeys(saved.upKey, saved.downKey, saved.leftKey, saved.rightKey);
 			activity.gameController.items.clear();
 			for (ButtonColorTarget target : (List<ButtonColorTarget>) activity.currentProfile.items) {
 				activity.gameController.items.add(target);

@@ -23,7 +23,7 @@ final class PlayerProfileSaveListener implements DialogInterface.OnClickListener
 			return;
 		} else {
 			activity.currentProfile  = new Profile(name);
-			activity.currentProfile.settings = activity.gamePad.settings;
+			activity.currentProfile.settings = activity.gamePad.pad;
 			activity.currentProfile.items = activity.gamePad.items;
 			if (ProfileStore.getInstance().hasProfile(name)) {
 				new AlertDialog.Builder(activity).setMessage(activity.getString(R.string.profiles_already_exists)).setPositiveButton(activity.getString(R.string.ok), null).show();

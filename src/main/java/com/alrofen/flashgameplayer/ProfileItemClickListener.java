@@ -26,16 +26,16 @@ final class ProfileItemClickListener implements AdapterView.OnItemClickListener 
             activity.gamePad.setVisibility(View.VISIBLE);
 
             KeyBindingTarget paint = activity.currentProfile.settings;
-            activity.gamePad.dpad.posX = paint.x;
-            activity.gamePad.dpad.setPosition(paint.x, paint.y);
-            activity.gamePad.setOpacity(paint.opacity);
-            activity.gamePad.setPadSize(paint.size);
-            activity.gamePad.dpad.setKeys(paint.keyUp, paint.keyDown, paint.keyLeft, paint.keyRight);
+            activity.gamePad.pad.posX = paint.posX;
+            activity.gamePad.pad.setPosition(paint.posX, paint.posY);
+            activity.gamePad.applyColor(paint.color);
+            activity.gamePad.loadPad(paint.size);
+            activity.gamePad.pad.setKeys(paint.upKey, paint.downKey, paint.leftKey, paint.rightKey);
             // Cleared first so that the profile's buttons replace the current set rather than add
             // to it.
-            activity.gamePad.buttons.clear();
+            activity.gamePad.items.clear();
             for (ButtonColorTarget item : (List<ButtonColorTarget>) activity.currentProfile.items) {
-                activity.gamePad.buttons.add(item);
+                activity.gamePad.items.add(item);
             }
         }
 

@@ -50,7 +50,7 @@ public class SettingsActivity extends Activity {
     /**
      * Built at field initialization with this activity, so it exists before onCreate runs.
      */
-    private AdapterView.OnItemClickListener itemClickListener = new ProfileDeleteClickListener(this);
+    private AdapterView.OnItemClickListener itemClickListener = new SettingsItemClickListener(this);
 
     /**
      * Created together with profilesDialog on the first click and reused afterwards.
