@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -49,14 +47,6 @@ public class MainActivityTest {
         sd = Environment.getExternalStorageDirectory();
     }
 
-    static void installFlash(App app) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.adobe.flashplayer";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = info.packageName;
-        shadowOf(app.getPackageManager()).installPackage(info);
-    }
-
     static void click(AlertDialog dialog, int which) {
         dialog.getButton(which).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -71,7 +61,7 @@ public class MainActivityTest {
 
     /** Signed start with Flash Player installed and the new-version prompt turned off. */
     private MainActivity start() {
-        installFlash(app);
+        PlayerHarness.installFlash();
         app.getSharedPreferences("MainActivity", 0).edit().putBoolean("alert", false).commit();
         app.signatureValid = true;
         return Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -279,7 +269,7 @@ public class MainActivityTest {
         // next start: no new-version prompt, and none at all once Flash Player is installed
         Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(3, ShadowDialog.getShownDialogs().size());
-        installFlash(app);
+        PlayerHarness.installFlash();
         Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(3, ShadowDialog.getShownDialogs().size());
     }
