@@ -32,7 +32,7 @@ final class JsOutputInterface {
 		});
 	}
 
-	// loads the next recorded frame as the current url; false when none is left
+	// loads the next recorded frame as the current url; when none is left, the page is current again and it is false
 	static boolean loadNextFrame(FlashDwonloaderActivity activity) {
 		String frame = null;
 		synchronized (activity.foundList) {
@@ -41,6 +41,7 @@ final class JsOutputInterface {
 			}
 		}
 		if (frame == null) {
+			activity.currentUrl = activity.lastUrl;
 			return false;
 		}
 		activity.currentUrl = frame;

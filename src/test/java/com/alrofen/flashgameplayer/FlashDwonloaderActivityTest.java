@@ -195,12 +195,12 @@ public class FlashDwonloaderActivityTest {
 		WebViewClient client = web(a).getWebViewClient();
 		client.shouldInterceptRequest(a.webView, "http://cdn.com/f/one.html");
 		client.shouldInterceptRequest(a.webView, "http://site.com/img.png");
-		client.shouldInterceptRequest(a.webView, "http://site.com/games/two.htm");
+		client.shouldInterceptRequest(a.webView, "http://site.com/games/frames/two.htm");
 		a.clickFlash(null);
 		click(latestDialog(), DialogInterface.BUTTON_NEUTRAL);
 		assertEquals("http://cdn.com/f/one.html", web(a).getLastLoadedUrl());
 		pageSends(a, "<param name='movie' value='game.swf'>");
-		assertEquals("http://site.com/games/two.htm", web(a).getLastLoadedUrl());
+		assertEquals("http://site.com/games/frames/two.htm", web(a).getLastLoadedUrl());
 		assertEquals(View.VISIBLE, a.runningIndicator.getVisibility());
 		pageSends(a, "<object src='http://site.com/b.swf'></object>");
 		assertEquals(View.GONE, a.runningIndicator.getVisibility());
@@ -209,6 +209,15 @@ public class FlashDwonloaderActivityTest {
 		click(a.dialog, DialogInterface.BUTTON_POSITIVE);
 		assertFalse(a.dialog.isShowing());
 		assertEquals("http://site.com/games/page.html", web(a).getLastLoadedUrl());
+
+		// the page is current again: its reload is no frame, and method 1 resolves against it
+		client.shouldInterceptRequest(a.webView, "http://site.com/games/page.html");
+		a.clickFlash(null);
+		click(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+		pageSends(a, "<embed src='c.swf'>");
+		assertTrue(listed(a).contains("http://site.com/games/c.swf"));
+		click(a.dialog, DialogInterface.BUTTON_POSITIVE);
+		assertEquals("http://site.com/games/page.html", a.urlInput.getText().toString());
 
 		// method 2 without frames scans the page itself
 		a.clickFlash(null);
