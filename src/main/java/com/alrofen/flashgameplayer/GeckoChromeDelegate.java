@@ -22,15 +22,17 @@ final class GeckoChromeDelegate implements GeckoView.ChromeDelegate {
 			String message, PromptResult result) {
 		Log.d("FlashGame", "HTML:" + message);
 		new AlertDialog.Builder(activity).setMessage(message)
-				.setPositiveButton(R.string.ok, new AlertOkListener(this, result)).show();
+				.setPositiveButton(R.string.ok, new AlertOkListener(this, result))
+				.setOnCancelListener(new ConfirmCancelListener(this, result)).show();
 	}
 
 	@Override
 	public void onConfirm(GeckoView view, GeckoView.Browser browser,
 			String message, PromptResult result) {
+		ConfirmCancelListener cancel = new ConfirmCancelListener(this, result);
 		new AlertDialog.Builder(activity).setMessage(message)
 				.setPositiveButton(R.string.yes, new ConfirmOkListener(this, result))
-				.setNegativeButton(R.string.no, new ConfirmCancelListener(this, result))
+				.setNegativeButton(R.string.no, cancel).setOnCancelListener(cancel)
 				.show();
 
 	}
@@ -50,6 +52,7 @@ final class GeckoChromeDelegate implements GeckoView.ChromeDelegate {
 		new AlertDialog.Builder(activity).setMessage((message == null) ? "No Msg" : message).setView(inputText)
 				.setPositiveButton(R.string.yes, new PromptOkListener(this, inputText, promptValue, result))
 				.setNegativeButton(R.string.no, new PromptCancelListener(this, result))
+				.setOnCancelListener(new ConfirmCancelListener(this, result))
 				.show();
 	}
 

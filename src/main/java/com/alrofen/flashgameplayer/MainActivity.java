@@ -256,9 +256,11 @@ public class MainActivity extends Activity implements
         if (!app.proUnlocked)
             // Load ads into Interstitial Ads
             interstitialAd.loadAd(interstitialAdRequest);
-        // Starts the intent deferred by launchWithAd and clears it so it runs once.
+        // Starts the intent deferred by launchWithAd and clears it so it runs once; the next
+        // interstitial starts loading.
         interstitialAd.setAdListener(new AdListener() {
             public void onAdClosed() {
+                interstitialAd.loadAd(AdRequestFactory.createRequest());
                 if (pendingIntent != null) {
                     startActivity(pendingIntent);
                     pendingIntent = null;

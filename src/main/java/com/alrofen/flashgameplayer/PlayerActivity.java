@@ -620,7 +620,7 @@ public class PlayerActivity extends Activity implements
                 if (isFlashGame) {
                     runScript("zoomOut", null);
                 } else {
-                    flashZoom -= 0.2f;
+                    flashZoom = Math.max(0.2f, flashZoom - 0.2f);
                     webView.loadUrl("javascript:document.body.style.zoom = "
                             + flashZoom + ";");
                 }

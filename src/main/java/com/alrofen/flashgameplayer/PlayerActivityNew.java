@@ -931,7 +931,8 @@ public class PlayerActivityNew extends Activity implements AdapterView.OnItemCli
             Uri uri = intent.getData();
             Log.d("Alrofen", "onNewIntent->uri:" + uri);
             if (uri != null) {
-                openLocation(uri.toString());
+                url = uri.toString();
+                openLocation(url);
             }
         } else {
             Toast.makeText(this, getString(R.string.engine_not_ready), Toast.LENGTH_SHORT).show();

@@ -29,14 +29,16 @@ final class PlayerChromeClient extends WebChromeClient {
 
     public final boolean onJsAlert(WebView webview, String url, String message, final JsResult result) {
         new AlertDialog.Builder(activity).setMessage(message)
-                .setPositiveButton(R.string.ok, new JsAlertListener(this, result)).show();
+                .setPositiveButton(R.string.ok, new JsAlertListener(this, result))
+                .setOnCancelListener(new JsConfirmCancelListener(this, result)).show();
         return true;
     }
 
     public final boolean onJsConfirm(WebView webview, String url, String message, final JsResult result) {
+        JsConfirmCancelListener cancel = new JsConfirmCancelListener(this, result);
         new AlertDialog.Builder(activity).setMessage(message).setPositiveButton(R.string.yes,
                 new JsConfirmListener(this, result)).setNegativeButton(R.string.no,
-                new JsConfirmCancelListener(this, result)).show();
+                cancel).setOnCancelListener(cancel).show();
         return true;
     }
 
@@ -55,7 +57,8 @@ final class PlayerChromeClient extends WebChromeClient {
         // A null message shows "No Msg" instead.
         new AlertDialog.Builder(activity).setMessage(message == null ? "No Msg" : message).setView(input)
                 .setPositiveButton(R.string.yes, new JsPromptListener(this, input, defaultValue, result))
-                .setNegativeButton(R.string.no, new JsPromptCancelListener(this, result)).show();
+                .setNegativeButton(R.string.no, new JsPromptCancelListener(this, result))
+                .setOnCancelListener(new JsConfirmCancelListener(this, result)).show();
         return true;
     }
 }

@@ -22,13 +22,13 @@ final class PlayerProfileSaveListener implements DialogInterface.OnClickListener
 			new AlertDialog.Builder(activity).setMessage(activity.getString(R.string.must_have_a_name)).setPositiveButton(activity.getString(R.string.ok), null).show();
 			return;
 		} else {
-			activity.currentProfile  = new Profile(name);
-			activity.currentProfile.settings = activity.gamePad.pad;
-			activity.currentProfile.items = activity.gamePad.items;
 			if (ProfileStore.getInstance().hasProfile(name)) {
 				new AlertDialog.Builder(activity).setMessage(activity.getString(R.string.profiles_already_exists)).setPositiveButton(activity.getString(R.string.ok), null).show();
 				return;
 			} else {
+				activity.currentProfile  = new Profile(name);
+				activity.currentProfile.settings = activity.gamePad.pad;
+				activity.currentProfile.items = activity.gamePad.items;
 				if (!ProfileStore.getInstance().addProfile(this.activity.currentProfile)) {
 					Toast.makeText(this.activity, "Sorry, Error while touch the profile database!", Toast.LENGTH_LONG).show();
 				}

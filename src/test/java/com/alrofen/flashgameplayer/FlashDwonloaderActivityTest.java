@@ -153,15 +153,33 @@ public class FlashDwonloaderActivityTest {
 		assertTrue(proceeded[0]);
 		assertTrue(a.sslErrorEverOccurred);
 
-		final int[] answered = {0};
-		JsResult result = new JsResult(r -> answered[0] += r.getResult() ? 1 : 0);
+		final List<Boolean> answers = new ArrayList<>();
+		JsResult result = new JsResult(r -> answers.add(r.getResult()));
 		assertTrue(chrome.onJsAlert(a.webView, "u", "hello", result));
 		assertEquals("hello", message(latestDialog()));
 		click(latestDialog(), DialogInterface.BUTTON_POSITIVE);
 		assertTrue(chrome.onJsConfirm(a.webView, "u", "sure?", result));
 		assertEquals("sure?", message(latestDialog()));
 		click(latestDialog(), DialogInterface.BUTTON_POSITIVE);
-		assertEquals(2, answered[0]);
+		assertEquals(Arrays.asList(true, true), answers);
+		// a confirm is declined with its negative button or with back
+		JsResult declined = new JsResult(r -> { });
+		chrome.onJsConfirm(a.webView, "u", "sure?", declined);
+		click(latestDialog(), DialogInterface.BUTTON_NEGATIVE);
+		assertTrue(shadowOf(declined).wasCancelled());
+		JsResult backed = new JsResult(r -> { });
+		chrome.onJsConfirm(a.webView, "u", "sure?", backed);
+		latestDialog().cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shadowOf(backed).wasCancelled());
+
+		// a page asking for the location gets what the user answers, for this request only
+		chrome.onGeolocationPermissionsShowPrompt("https://example.org", (origin, allow, retain) -> answers.add(allow || retain));
+		assertEquals(2, answers.size());
+		click(latestDialog(), DialogInterface.BUTTON_NEGATIVE);
+		chrome.onGeolocationPermissionsShowPrompt("https://example.org", (origin, allow, retain) -> answers.add(allow && !retain));
+		click(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+		assertEquals(Arrays.asList(true, true, false, true), answers);
 
 		a.onBackPressed();
 		AlertDialog exit = latestDialog();

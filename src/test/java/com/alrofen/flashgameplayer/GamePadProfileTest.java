@@ -5,6 +5,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
@@ -53,11 +54,13 @@ public class GamePadProfileTest {
         answer("Mine");
         assertFalse(g.isEditMode());
         assertTrue(ProfileStore.getInstance().hasProfile("Mine"));
+        Profile mine = a.currentProfile;
         a.clickEditGamePad(null);
         a.onBackPressed();
         clickPopup(R.id.menu_save_as);
         answer("Mine");
         assertEquals(a.getString(R.string.profiles_already_exists), message());
+        assertSame(mine, a.currentProfile);
 
         // Load it over the default layout, then change and save it in place.
         a.resetGamePad(false);
@@ -98,11 +101,13 @@ public class GamePadProfileTest {
         clickPopup(R.id.menu_save_as);
         answer("Neo");
         assertFalse(g.isEditMode());
+        Profile neo = a.currentProfile;
         a.clickEditGamePad(null);
         a.onBackPressed();
         clickPopup(R.id.menu_save_as);
         answer("Neo");
         assertEquals(a.getString(R.string.profiles_already_exists), message());
+        assertSame(neo, a.currentProfile);
 
         a.layoutGamePad(false);
         a.clickLoadProfile(null);

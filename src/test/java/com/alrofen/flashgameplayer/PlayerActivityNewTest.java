@@ -101,6 +101,11 @@ public class PlayerActivityNewTest {
         press(dialog(), AlertDialog.BUTTON_NEGATIVE);
         assertTrue(confirm.cancelled);
         assertFalse(confirm.confirmed);
+        GeckoView.PromptResult backed = new GeckoView.PromptResult();
+        chrome.onConfirm(null, null, "Sure?", backed);
+        dialog().cancel();
+        idle();
+        assertTrue(backed.cancelled);
 
         GeckoView.PromptResult prompt = new GeckoView.PromptResult();
         chrome.onPrompt(null, null, "Name?", "anon", prompt);

@@ -163,6 +163,11 @@ public class PlayerActivityTest {
         chrome.onJsConfirm(a.webView, "", "Sure?", confirm);
         press(dialog(), AlertDialog.BUTTON_NEGATIVE);
         assertFalse(confirm.getResult());
+        JsResult backed = new JsResult(r -> { });
+        chrome.onJsConfirm(a.webView, "", "Sure?", backed);
+        dialog().cancel();
+        idle();
+        assertTrue(shadowOf(backed).wasCancelled());
 
         JsPromptResult prompt = new JsPromptResult(r -> { });
         chrome.onJsPrompt(a.webView, "", "Name?", "anon", prompt);

@@ -18,7 +18,7 @@ public final class e
     public e(int size, long millis)
     {
         this.a = millis;
-        this.b = 1024;
+        this.b = size;
         this.c = new n();
     }
 }
