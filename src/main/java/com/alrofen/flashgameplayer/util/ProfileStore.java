@@ -61,8 +61,7 @@ public final class ProfileStore {
         try {
             database.beginTransaction();
             try {
-                database.execSQL("DELETE FROM button WHERE profile = ?", new Object[]{name});
-                database.execSQL("DELETE FROM profile WHERE name = ?", new Object[]{name});
+                deleteRows(name);
                 database.setTransactionSuccessful();
             } finally {
                 database.endTransaction();
@@ -121,13 +120,17 @@ public final class ProfileStore {
         }
     }
 
+    private void deleteRows(String name) {
+        database.execSQL("DELETE FROM button WHERE profile = ?", new Object[]{name});
+        database.execSQL("DELETE FROM profile WHERE name = ?", new Object[]{name});
+    }
+
     private boolean write(Profile profile, boolean replace) {
         try {
             database.beginTransaction();
             try {
                 if (replace) {
-                    database.execSQL("DELETE FROM button WHERE profile = ?", new Object[]{profile.name});
-                    database.execSQL("DELETE FROM profile WHERE name = ?", new Object[]{profile.name});
+                    deleteRows(profile.name);
                 }
                 KeyBindingTarget pad = profile.settings;
                 database.execSQL("INSERT INTO profile (name, x, y, size, color, visible, up_key, down_key,"
