@@ -7,15 +7,15 @@ import java.util.Iterator;
 public final class a_2<E>
 extends AbstractSet<E>
 {
-  private final android.support.v4.d.a_2 a;
+  private final android.support.v4.util.ArrayMap a;
   
   public a_2() {
-    this.a = new android.support.v4.d.a_2();
+    this.a = new android.support.v4.util.ArrayMap();
   }
   
   public a_2(int capacity)
   {
-    this.a = new android.support.v4.d.a_2(capacity);
+    this.a = new android.support.v4.util.ArrayMap(capacity);
   }
   
   public a_2(Collection<? extends E> collection) {
@@ -39,7 +39,7 @@ extends AbstractSet<E>
     {
       a_2 other = (a_2)collection;
       int oldSize = size();
-      this.a.a(other.a);
+      this.a.putAll((android.support.v4.util.SimpleArrayMap) other.a);
       return size() > oldSize;
     }
     return super.addAll(collection);
