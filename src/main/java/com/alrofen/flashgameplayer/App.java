@@ -59,7 +59,7 @@ public class App extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		ProfileStore.setDatabase(android.support.v4.app.d.a(this, "fgp.db", R.raw.fgp));
+		ProfileStore.setDatabase(android.support.v4.app.AppUtil.openDatabase(this, "fgp.db", R.raw.fgp));
 		Log.d("GameApp","App onCreate");
 
 		// the pro edition counts as unlocked when its package carries the expected certificate

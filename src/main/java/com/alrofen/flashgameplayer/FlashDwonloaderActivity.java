@@ -2,13 +2,12 @@ package com.alrofen.flashgameplayer;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.d;
+import android.support.v4.app.AppUtil;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -208,25 +207,25 @@ public class FlashDwonloaderActivity extends Activity implements
 					Toast.LENGTH_SHORT).show();
 		} else if ((urlStr.startsWith("http://"))
 				|| (urlStr.startsWith("https://"))) {
-			d.a((Context) activity, (View) null);
+			AppUtil.hideSoftKeyboard(activity, null);
 			loadUrl(urlStr);
 		} else if (urlStr.startsWith("file://")) {
 			
-			d.a((Context) activity, (View) null);
+			AppUtil.hideSoftKeyboard(activity, null);
 			loadUrl(urlStr);
 		} else if (urlStr.startsWith("javascript:")) {
 			saveUrl(urlStr);
 		} else if (urlStr.startsWith("/")) {
 			urlStr = "file://" + urlStr;
 			urlInput.setText(urlStr);
-			d.a((Context) activity, (View) null);
+			AppUtil.hideSoftKeyboard(activity, null);
 			loadUrl(urlStr);
 		} else {
 			urlStr = "http://" + urlStr;
 			urlInput.setText(urlStr);
 			try {
 				new URL(urlStr);
-				d.a((Context) activity, (View) null);
+				AppUtil.hideSoftKeyboard(activity, null);
 				loadUrl(urlStr);
 			} catch (MalformedURLException e) {
 				e.printStackTrace();

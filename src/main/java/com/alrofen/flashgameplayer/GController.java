@@ -57,9 +57,9 @@ public class GController extends View implements View.OnTouchListener, PadListen
         InputStream inputStream;
         try {
             inputStream = assetMgr.open("pad.png");
-            padBitmap = android.support.v4.app.d.a(inputStream, size, size);
+            padBitmap = android.support.v4.app.AppUtil.decodeScaledBitmap(inputStream, size, size);
             inputStream = assetMgr.open("cursor.png");
-            cursorBitmap = android.support.v4.app.d.a(inputStream, size/2, size/2);
+            cursorBitmap = android.support.v4.app.AppUtil.decodeScaledBitmap(inputStream, size/2, size/2);
             
             pad.setup(size, padBitmap, cursorBitmap, paint, this);
             pad.refresh();

@@ -299,7 +299,7 @@ public class MainActivity extends Activity implements
     }
 
     private void showFlashMissingDialog() {
-        if (!android.support.v4.app.d.d(this)) {
+        if (!android.support.v4.app.AppUtil.isFlashPlayerInstalled(this)) {
             new AlertDialog.Builder(this)
                     .setTitle(R.string.adobe_flash_not_found)
                     .setMessage(R.string.adobe_flash_not_found_des)

@@ -130,7 +130,7 @@ public class PlayerActivity extends Activity implements
                     dir = uri.substring(0, idx);
                 }
             }
-            String formatPath = android.support.v4.app.d.a(this, dir, flashPath, quality);
+            String formatPath = android.support.v4.app.AppUtil.writeLoaderPage(this, dir, flashPath, quality);
             if (formatPath != null) {
                 uri = "file://" + formatPath;
                 loadUrlInWebView(uri);
@@ -705,7 +705,7 @@ public class PlayerActivity extends Activity implements
         super.onCreate(savedInstanceState);
 
         app = (App) getApplication();
-        if (!android.support.v4.app.d.d(this)) {
+        if (!android.support.v4.app.AppUtil.isFlashPlayerInstalled(this)) {
             Toast.makeText(this, getString(R.string.adobe_flash_not_found),
                     Toast.LENGTH_LONG).show();
             finish();

@@ -13,7 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Vibrator;
-import android.support.v4.app.d;
+import android.support.v4.app.AppUtil;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -134,7 +134,7 @@ public class PlayerActivityNew extends Activity implements AdapterView.OnItemCli
                         prefix = location.substring(0, idx);
                     }
                 }
-                String viewUrl = d.a(this, prefix, location, quality);
+                String viewUrl = AppUtil.writeLoaderPage(this, prefix, location, quality);
                 if (viewUrl != null) {
                     loadInBrowser("file://" + viewUrl);
                 } else {
@@ -771,7 +771,7 @@ public class PlayerActivityNew extends Activity implements AdapterView.OnItemCli
         System.currentTimeMillis();
         // These early returns leave adView and geckoView null. That is why onDestroy, onPause and
         // onResume check for null.
-        if (!d.d(this)) {
+        if (!AppUtil.isFlashPlayerInstalled(this)) {
             Toast.makeText(this, getString(R.string.adobe_flash_not_found), 1).show();
             finish();
             return;

@@ -50,7 +50,7 @@ public class FileRulesTest {
     public void loaderPageForLocalAndRemoteGames() throws IOException {
         File dir = new File(app.getFilesDir(), "games");
         dir.mkdirs();
-        String page = android.support.v4.app.d.a(app, dir.getPath(), dir.getPath() + "/my game.swf", "high");
+        String page = android.support.v4.app.AppUtil.writeLoaderPage(app, dir.getPath(), dir.getPath() + "/my game.swf", "high");
         assertEquals(new File(dir, ".flash_game_player_loader.htm").getAbsolutePath(), page);
         String html = read(page);
         assertTrue(html, html.contains("src=\"file://" + dir.getPath() + "/my%20game.swf\""));
@@ -59,12 +59,12 @@ public class FileRulesTest {
             assertTrue(function, html.contains("function " + function + "()"));
         }
 
-        page = android.support.v4.app.d.a(app, null, "http://example.org/f/g.swf?v=1&x=2", "low");
+        page = android.support.v4.app.AppUtil.writeLoaderPage(app, null, "http://example.org/f/g.swf?v=1&x=2", "low");
         assertEquals(new File(app.getCacheDir(), ".flash_game_player_loader.htm").getAbsolutePath(), page);
         html = read(page);
         assertTrue(html, html.contains("src=\"http://example.org/f/g.swf?v=1&amp;x=2\""));
         assertTrue(html.contains("quality=\"low\""));
 
-        assertNull(android.support.v4.app.d.a(app, new File(dir, "missing").getPath(), "/x.swf", "low"));
+        assertNull(android.support.v4.app.AppUtil.writeLoaderPage(app, new File(dir, "missing").getPath(), "/x.swf", "low"));
     }
 }

@@ -23,21 +23,21 @@ import java.io.Writer;
 /**
  * Static helpers: profile database, Flash Player check, soft keyboard, Flash loader page, bitmaps.
  */
-public final class d {
+public final class AppUtil {
 
     /**
      * Name of the loader page written next to a local game (or in the cache dir).
      */
     private static final String LOADER_NAME = ".flash_game_player_loader.htm";
 
-    private d() {
+    private AppUtil() {
     }
 
     /**
      * Copies the raw resource to the database path only when that file is missing, then opens it
      * read-write. Returns null when it can be neither copied nor opened.
      */
-    public static SQLiteDatabase a(Context context, String name, int rawId) {
+    public static SQLiteDatabase openDatabase(Context context, String name, int rawId) {
         File file = context.getDatabasePath(name);
         if (!file.exists()) {
             File parent = file.getParentFile();
@@ -72,7 +72,7 @@ public final class d {
     /**
      * True when Flash Player (package com.adobe.flashplayer) is installed.
      */
-    public static boolean d(Context context) {
+    public static boolean isFlashPlayerInstalled(Context context) {
         try {
             context.getPackageManager().getPackageInfo("com.adobe.flashplayer", 0);
             return true;
@@ -84,7 +84,7 @@ public final class d {
     /**
      * Hides the soft keyboard of the view's window, or of the activity's window when view is null.
      */
-    public static void a(Context context, View view) {
+    public static void hideSoftKeyboard(Context context, View view) {
         IBinder token = null;
         if (view != null) {
             token = view.getWindowToken();
@@ -107,7 +107,7 @@ public final class d {
      * the cache dir. It embeds the swf filling the window at the given quality and defines the
      * page functions fullScreen(), zoomIn() and zoomOut().
      */
-    public static String a(Context context, String dir, String flashPath, String quality) {
+    public static String writeLoaderPage(Context context, String dir, String flashPath, String quality) {
         File folder = (dir != null && dir.length() > 0) ? new File(dir) : context.getCacheDir();
         File page = new File(folder, LOADER_NAME);
         String src = flashPath.startsWith("/") ? "file://" + Uri.encode(flashPath, "/") : flashPath;
@@ -160,7 +160,7 @@ public final class d {
     /**
      * Decodes the stream and scales the bitmap to width x height; null when it cannot be decoded.
      */
-    public static Bitmap a(InputStream in, int width, int height) {
+    public static Bitmap decodeScaledBitmap(InputStream in, int width, int height) {
         Bitmap bitmap = BitmapFactory.decodeStream(in);
         if (bitmap == null) {
             return null;
