@@ -54,7 +54,7 @@ final class FlashWebChromeClient extends WebChromeClient{
     	JsConfirmCancelListener cancel = new JsConfirmCancelListener(this, result);
     	AlertDialog.Builder builder = new AlertDialog.Builder(activity.activity);
     	builder.setMessage(message)
-	           .setPositiveButton(activity.getString(R.string.ok), new JsConfirmListener2(this, result))
+	           .setPositiveButton(activity.getString(R.string.ok), new FlashJsConfirmListener(this, result))
 	           .setNegativeButton(activity.getString(R.string.cancel), cancel)
 	           .setOnCancelListener(cancel)
 	           .show();

@@ -84,7 +84,7 @@ final class FlashWebViewClient extends WebViewClient {
     
     @Override
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-    	SslProceedListener2 listener = new SslProceedListener2(this, handler);
+    	FlashSslProceedListener listener = new FlashSslProceedListener(this, handler);
     	AlertDialog.Builder builder = new AlertDialog.Builder(this.app.activity);
     	builder.setTitle(this.app.getString(R.string.ssl_error_note)).setMessage(this.app.getString(R.string.ssl_error_msg)).
     		setPositiveButton(this.app.getString(R.string.yes), listener).setNegativeButton(this.app.getString(R.string.no), null).show();

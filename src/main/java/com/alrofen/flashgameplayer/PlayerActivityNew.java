@@ -95,7 +95,7 @@ public class PlayerActivityNew extends Activity implements AdapterView.OnItemCli
     private boolean justFinish = false;
     private boolean desktopMode, flashMode = false;
 
-    private AdapterView.OnItemClickListener itemClickListener = new PlayerProfileItemClickListener(this);
+    private AdapterView.OnItemClickListener itemClickListener = new PlayerNewProfileItemClickListener(this);
 
     /**
      * Sends the engine the same foregrounding event that onResume sends.
@@ -835,7 +835,7 @@ public class PlayerActivityNew extends Activity implements AdapterView.OnItemCli
 
         adView = (AdView) findViewById(R.id.adView);
         AdRequest request = AdRequestFactory.createRequest();
-        adView.setAdListener(new PlayerAdListener2(this));
+        adView.setAdListener(new PlayerNewAdListener(this));
 
         SharedPreferences pref = getSharedPreferences("env", 0);
 

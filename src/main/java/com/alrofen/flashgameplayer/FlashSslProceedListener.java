@@ -3,10 +3,10 @@ package com.alrofen.flashgameplayer;
 import android.content.DialogInterface;
 import android.webkit.SslErrorHandler;
 
-final class SslProceedListener2 implements DialogInterface.OnClickListener {
+final class FlashSslProceedListener implements DialogInterface.OnClickListener {
 	private FlashWebViewClient client;
 	private SslErrorHandler handler;
-	SslProceedListener2(FlashWebViewClient client, SslErrorHandler handler) {
+	FlashSslProceedListener(FlashWebViewClient client, SslErrorHandler handler) {
 		this.client = client;
 		this.handler = handler;
 	}

@@ -3,9 +3,9 @@ package com.alrofen.flashgameplayer;
 import android.content.DialogInterface;
 import android.webkit.JsResult;
 
-final class JsConfirmListener2 implements DialogInterface.OnClickListener {
+final class FlashJsConfirmListener implements DialogInterface.OnClickListener {
 	JsResult result;
-	JsConfirmListener2(FlashWebChromeClient client, JsResult result) {
+	FlashJsConfirmListener(FlashWebChromeClient client, JsResult result) {
 		this.result = result;
 	}
 	@Override

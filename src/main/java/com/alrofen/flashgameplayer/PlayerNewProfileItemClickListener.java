@@ -5,9 +5,9 @@ import android.widget.AdapterView;
 
 import java.util.List;
 
-final class PlayerProfileItemClickListener implements AdapterView.OnItemClickListener {
+final class PlayerNewProfileItemClickListener implements AdapterView.OnItemClickListener {
 	final private PlayerActivityNew activity;
-	PlayerProfileItemClickListener(PlayerActivityNew activity) {
+	PlayerNewProfileItemClickListener(PlayerActivityNew activity) {
 		this.activity = activity;
 	}
 	@Override

@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.google.android.gms.ads.AdListener;
 
-final class PlayerAdListener2 extends AdListener {
+final class PlayerNewAdListener extends AdListener {
 	private PlayerActivityNew activity;
-	PlayerAdListener2(PlayerActivityNew activity) {
+	PlayerNewAdListener(PlayerActivityNew activity) {
 		this.activity = activity;
 	}
 	@Override
