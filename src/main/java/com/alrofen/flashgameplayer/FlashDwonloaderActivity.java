@@ -176,13 +176,13 @@ public class FlashDwonloaderActivity extends Activity implements
 
 	String currentUrl;
 	String lastUrl;
-	private final WebViewClient fwv = new FlashWebViewClient(this);
+	private final WebViewClient webViewClient = new FlashWebViewClient(this);
 	AdView adView;
 	android.widget.ArrayAdapter flashAdapter;
 	HashSet flashUrls;
 	AlertDialog dialog;
 	boolean sslErrorEverOccurred;
-	private final WebChromeClient fwc = new FlashWebChromeClient(this);
+	private final WebChromeClient webChromeClient = new FlashWebChromeClient(this);
 
 	final void saveUrl(String url) {
 		this.currentUrl = url;
@@ -307,8 +307,8 @@ public class FlashDwonloaderActivity extends Activity implements
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setUserAgentString(userAgent);
 
-		this.webView.setWebChromeClient(this.fwc);
-		this.webView.setWebViewClient(this.fwv);
+		this.webView.setWebChromeClient(this.webChromeClient);
+		this.webView.setWebViewClient(this.webViewClient);
 		this.webView.addJavascriptInterface(new JsOutputInterface(this), "HTMLOUT");
 		this.webView
 				.setOnHierarchyChangeListener(new HierarchyChangeListener(this));

@@ -12,7 +12,7 @@ final class FlashSslProceedListener implements DialogInterface.OnClickListener {
 	}
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		this.client.app.setSslErrorEverOccurred(true);
+		this.client.activity.setSslErrorEverOccurred(true);
 		handler.proceed();
 	}
 	

@@ -13,18 +13,18 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 final class FlashWebViewClient extends WebViewClient {
-	final FlashDwonloaderActivity app;
-	FlashWebViewClient(FlashDwonloaderActivity app) {
-		this.app = app;
+	final FlashDwonloaderActivity activity;
+	FlashWebViewClient(FlashDwonloaderActivity activity) {
+		this.activity = activity;
 	}
 	
 	// Records html/htm requests other than the current page as possible iframes.
     private WebResourceResponse handleIframe(String url) {
-		if (this.app.currentUrl.equals(url)) return null;
+		if (this.activity.currentUrl.equals(url)) return null;
     	if (url.endsWith("html") || url.endsWith("htm")) {
     		Log.d("FlashGame", "Find IFrame:"+url);
-    		synchronized (this.app.foundList) {
-    			this.app.foundList.add(url);
+    		synchronized (this.activity.foundList) {
+    			this.activity.foundList.add(url);
     		}
     	}
 		return null;
@@ -53,41 +53,41 @@ final class FlashWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		Log.d("FlashGame", "shouldOverrideUrlLoading:"+url);
 		
-		this.app.saveUrl(url);
-		this.app.clearResults();
-		this.app.webView.stopLoading();
-    	this.app.webView.loadUrl(url);
-		this.app.urlInput.setText(url);
+		this.activity.saveUrl(url);
+		this.activity.clearResults();
+		this.activity.webView.stopLoading();
+    	this.activity.webView.loadUrl(url);
+		this.activity.urlInput.setText(url);
 		
 		return true;
     }
     
     @Override
     public void onPageFinished(WebView view, String url) {
-    	this.app.loadingProgress.setVisibility(View.GONE);
-    	if (this.app.loadPending)
-    		this.app.webView.loadUrl("javascript:window.HTMLOUT.processHTML(document.documentElement.outerHTML);");
+    	this.activity.loadingProgress.setVisibility(View.GONE);
+    	if (this.activity.loadPending)
+    		this.activity.webView.loadUrl("javascript:window.HTMLOUT.processHTML(document.documentElement.outerHTML);");
     }
     
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
-    	this.app.loadingProgress.setProgress(0);
-    	this.app.loadingProgress.setVisibility(View.VISIBLE);
+    	this.activity.loadingProgress.setProgress(0);
+    	this.activity.loadingProgress.setVisibility(View.VISIBLE);
     }
     
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-    	if (this.app.loadPending)
-    		this.app.webView.loadUrl("javascript:window.HTMLOUT.processHTML(document.documentElement.outerHTML);");
+    	if (this.activity.loadPending)
+    		this.activity.webView.loadUrl("javascript:window.HTMLOUT.processHTML(document.documentElement.outerHTML);");
     	super.onReceivedError(view, request, error);
     }
     
     @Override
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
     	FlashSslProceedListener listener = new FlashSslProceedListener(this, handler);
-    	AlertDialog.Builder builder = new AlertDialog.Builder(this.app.activity);
-    	builder.setTitle(this.app.getString(R.string.ssl_error_note)).setMessage(this.app.getString(R.string.ssl_error_msg)).
-    		setPositiveButton(this.app.getString(R.string.yes), listener).setNegativeButton(this.app.getString(R.string.no), null).show();
+    	AlertDialog.Builder builder = new AlertDialog.Builder(this.activity.activity);
+    	builder.setTitle(this.activity.getString(R.string.ssl_error_note)).setMessage(this.activity.getString(R.string.ssl_error_msg)).
+    		setPositiveButton(this.activity.getString(R.string.yes), listener).setNegativeButton(this.activity.getString(R.string.no), null).show();
     }
 
 }

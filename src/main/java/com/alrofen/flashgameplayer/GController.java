@@ -98,8 +98,8 @@ public class GController extends View implements View.OnTouchListener, PadListen
         items.add(btn);
     }
 
-    public final void setKeys(String left, String up, String right, String down) {
-        pad.setKeys(left, up, right, down);
+    public final void setKeys(String up, String down, String left, String right) {
+        pad.setKeys(up, down, left, right);
     }
 
     public final void setEditMode(boolean edit) {

@@ -478,8 +478,8 @@ public class MainActivity extends Activity implements
     final boolean useNewEngine() {
         SharedPreferences sp = getSharedPreferences("env", MODE_PRIVATE);
         // Unless "isNewEngine" is stored, the new engine is the default on API 19 and up.
-        boolean igbComeDefault = Build.VERSION.SDK_INT >= 19;
-        return sp.getBoolean("isNewEngine", igbComeDefault);
+        boolean newEngineDefault = Build.VERSION.SDK_INT >= 19;
+        return sp.getBoolean("isNewEngine", newEngineDefault);
     }
     
     private void launchWithAd(Intent intent) {

@@ -112,8 +112,8 @@ public class PlayerActivity extends Activity implements
     }
 
     void openPlayerUrl(String uri) {
-        final String uppUri = uri.toLowerCase(Locale.US);
-        if (uppUri.endsWith(".swf")) {
+        final String lowerUri = uri.toLowerCase(Locale.US);
+        if (lowerUri.endsWith(".swf")) {
             isFlashGame = true;
             if (uri.startsWith("file://")) {
                 uri = uri.substring(7);
@@ -138,7 +138,7 @@ public class PlayerActivity extends Activity implements
                 Toast.makeText(this, "Create Flash Loader Error!",
                         Toast.LENGTH_SHORT).show();
             }
-        } else if (uppUri.endsWith(".flash_game_player_loader.htm")) {
+        } else if (lowerUri.endsWith(".flash_game_player_loader.htm")) {
             isFlashGame = true;
             loadUrlInWebView(uri);
         } else {
@@ -285,12 +285,12 @@ public class PlayerActivity extends Activity implements
     /**
      * 弹出GamePad编辑菜单
      *
-     * @param padVistibleMenu
+     * @param isPad
      */
     @Override
-    public final void showGamePadMenu(boolean padVistibleMenu) {
+    public final void showGamePadMenu(boolean isPad) {
         View content;
-        if (padVistibleMenu) {
+        if (isPad) {
             content = getLayoutInflater().inflate(
                     R.layout.menu_view_edit_gamepad, null, false);
             keyUpButton = (Button) content.findViewById(R.id.menu_key_up);

@@ -71,10 +71,10 @@ public class PlayerActivityNew extends Activity implements AdapterView.OnItemCli
     private AlertDialog keyDialog;
     private ListView keyList;
     private ArrayAdapter keyAdapter;
-    private Button buttonDown;
-    private Button buttonLeft;
-    private Button buttonRight;
-    private Button buttonUp;
+    private Button keyUpButton;
+    private Button keyDownButton;
+    private Button keyRightButton;
+    private Button keyLeftButton;
     private int gamePadDirection;
     GController gameController;
     ProgressBar progressBar;
@@ -319,23 +319,23 @@ public class PlayerActivityNew extends Activity implements AdapterView.OnItemCli
     }
 
     /**
-     * In key-only mode the four button fields are bound to this popup. onItemClick writes the
+     * For the pad, the four key button fields are bound to this popup. onItemClick writes the
      * chosen key back to the same button that showed that direction.
      */
     @Override
-    public final void showGamePadMenu(boolean keyOnly) {
+    public final void showGamePadMenu(boolean isPad) {
         View view;
-        if (keyOnly) {
+        if (isPad) {
             view = getLayoutInflater().inflate(R.layout.menu_view_edit_gamepad, null, false);
-            buttonDown = (Button) view.findViewById(R.id.menu_key_up);
-            buttonLeft = (Button) view.findViewById(R.id.menu_key_down);
-            buttonUp = (Button) view.findViewById(R.id.menu_key_left);
-            buttonRight = (Button) view.findViewById(R.id.menu_key_right);
+            keyUpButton = (Button) view.findViewById(R.id.menu_key_up);
+            keyDownButton = (Button) view.findViewById(R.id.menu_key_down);
+            keyLeftButton = (Button) view.findViewById(R.id.menu_key_left);
+            keyRightButton = (Button) view.findViewById(R.id.menu_key_right);
 
-            buttonDown.setText(gameController.pad.upKey);
-            buttonLeft.setText(gameController.pad.downKey);
-            buttonUp.setText(gameController.pad.leftKey);
-            buttonRight.setText(gameController.pad.rightKey);
+            keyUpButton.setText(gameController.pad.upKey);
+            keyDownButton.setText(gameController.pad.downKey);
+            keyLeftButton.setText(gameController.pad.leftKey);
+            keyRightButton.setText(gameController.pad.rightKey);
         } else {
             view = getLayoutInflater().inflate(R.layout.menu_view_edit_game_btn, null, false);
         }
@@ -354,15 +354,15 @@ public class PlayerActivityNew extends Activity implements AdapterView.OnItemCli
      * at x 1650 and 1830, y 990 and 810. Passing false also drops currentProfile, so a later
      * menu_save no longer writes to the profile that was loaded.
      */
-    public final void layoutGamePad(boolean recalc) {
-        if (!recalc) {
+    public final void layoutGamePad(boolean withProfile) {
+        if (!withProfile) {
             currentProfile = null;
         }
-        DisplayMetrics dp = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(dp);
+        DisplayMetrics dm = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(dm);
         int dw, dh;
-        dw = dp.widthPixels;
-        dh = dp.heightPixels;
+        dw = dm.widthPixels;
+        dh = dm.heightPixels;
         gamePadSize = (dw > dh ? dh : dw) / 3;
         gameController.setPadSize(gamePadSize / 2, dh - gamePadSize / 2, gamePadSize);
         // These labels, and the button labels below, are entries from the key picker list in
@@ -758,8 +758,8 @@ public class PlayerActivityNew extends Activity implements AdapterView.OnItemCli
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // Rotation recomputes the layout for the new screen size. Because recalc is false, this
-        // also forgets the loaded profile.
+        // Rotation recomputes the layout for the new screen size. Because withProfile is false,
+        // this also forgets the loaded profile.
         layoutGamePad(false);
     }
 
@@ -899,19 +899,19 @@ public class PlayerActivityNew extends Activity implements AdapterView.OnItemCli
                 switch (gamePadDirection) {
                     case 0:
                         gameController.pad.setUpKey(key);
-                        buttonDown.setText(key);
+                        keyUpButton.setText(key);
                         break;
                     case 1:
                         gameController.pad.setDownKey(key);
-                        buttonLeft.setText(key);
+                        keyDownButton.setText(key);
                         break;
                     case 2:
                         gameController.pad.setLeftKey(key);
-                        buttonUp.setText(key);
+                        keyLeftButton.setText(key);
                         break;
                     case 3:
                         gameController.pad.setRightKey(key);
-                        buttonRight.setText(key);
+                        keyRightButton.setText(key);
                         break;
                 }
             } else if (gameController.selected instanceof ButtonColorTarget) {

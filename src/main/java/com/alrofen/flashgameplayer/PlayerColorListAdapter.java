@@ -7,7 +7,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 final class PlayerColorListAdapter extends ArrayAdapter<Integer> {
-	PlayerColorListAdapter(PlayerActivity activty, Context context, int textViewResourceId) {
+	PlayerColorListAdapter(PlayerActivity activity, Context context, int textViewResourceId) {
 		super(context, R.layout.color_list_item);
 	}
 	

@@ -7,7 +7,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 final class PlayerNewColorListAdapter extends ArrayAdapter<Integer> {
-	PlayerNewColorListAdapter(PlayerActivityNew activty, Context context, int textViewResourceId) {
+	PlayerNewColorListAdapter(PlayerActivityNew activity, Context context, int textViewResourceId) {
 		super(context, R.layout.color_list_item);
 	}
 	

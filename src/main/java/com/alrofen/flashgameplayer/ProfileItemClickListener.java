@@ -25,12 +25,12 @@ final class ProfileItemClickListener implements AdapterView.OnItemClickListener 
 
             activity.gamePad.setVisibility(View.VISIBLE);
 
-            KeyBindingTarget paint = activity.currentProfile.settings;
-            activity.gamePad.pad.posX = paint.posX;
-            activity.gamePad.pad.setPosition(paint.posX, paint.posY);
-            activity.gamePad.applyColor(paint.color);
-            activity.gamePad.loadPad(paint.size);
-            activity.gamePad.pad.setKeys(paint.upKey, paint.downKey, paint.leftKey, paint.rightKey);
+            KeyBindingTarget saved = activity.currentProfile.settings;
+            activity.gamePad.pad.posX = saved.posX;
+            activity.gamePad.pad.setPosition(saved.posX, saved.posY);
+            activity.gamePad.applyColor(saved.color);
+            activity.gamePad.loadPad(saved.size);
+            activity.gamePad.pad.setKeys(saved.upKey, saved.downKey, saved.leftKey, saved.rightKey);
             // Cleared first so that the profile's buttons replace the current set rather than add
             // to it.
             activity.gamePad.items.clear();
