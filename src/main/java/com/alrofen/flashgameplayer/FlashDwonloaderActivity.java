@@ -186,7 +186,7 @@ public class FlashDwonloaderActivity extends Activity implements
 
 	final void saveUrl(String url) {
 		this.currentUrl = url;
-		getPreferences(0).edit().putString("url", url).commit();
+		getPreferences(MODE_PRIVATE).edit().putString("url", url).commit();
 	}
 
 	final void setSslErrorEverOccurred(boolean sslErrorEverOccurred) {
@@ -338,7 +338,7 @@ public class FlashDwonloaderActivity extends Activity implements
 			currentUrl = intentUri.toString();
 			this.saveUrl(this.currentUrl);
 		} else {
-			currentUrl = getPreferences(0).getString("url", null);
+			currentUrl = getPreferences(MODE_PRIVATE).getString("url", null);
 		}
 
 		if (!TextUtils.isEmpty(currentUrl)) {

@@ -862,7 +862,6 @@ public class PlayerActivity extends Activity implements
     @Override
     protected void onResume() {
         super.onResume();
-        getPreferences(0);
         SharedPreferences sharedPreferences = getSharedPreferences("env",
                 Context.MODE_PRIVATE);
         int orientation = sharedPreferences.getInt("orientation", 0);

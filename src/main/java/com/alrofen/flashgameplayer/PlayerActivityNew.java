@@ -21,6 +21,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -125,7 +126,7 @@ public class PlayerActivityNew extends Activity implements AdapterView.OnItemCli
                 }
                 Log.d(PlayerActivityNew.class.getSimpleName(), location);
                 // Quality comes from the "env" preferences and defaults to "low".
-                String quality = getSharedPreferences("env", 0).getString("quality", "low");
+                String quality = getSharedPreferences("env", Context.MODE_PRIVATE).getString("quality", "low");
                 String locationLcl = location.toLowerCase(Locale.US);
                 String prefix = null;
                 if (locationLcl.startsWith("file://") || locationLcl.startsWith("/")) {
@@ -204,7 +205,7 @@ public class PlayerActivityNew extends Activity implements AdapterView.OnItemCli
      * 1 means portrait, 2 means landscape, and any other value leaves it unspecified.
      */
     final void applyEnvSettings() {
-        SharedPreferences pref = getSharedPreferences("env", 0);
+        SharedPreferences pref = getSharedPreferences("env", Context.MODE_PRIVATE);
         int orientation = pref.getInt("orientation", 0);
         if (orientation == 1) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -541,7 +542,7 @@ public class PlayerActivityNew extends Activity implements AdapterView.OnItemCli
     }
 
     public void clickHideGamePad(View view) {
-        SharedPreferences pref = getSharedPreferences("env", 0);
+        SharedPreferences pref = getSharedPreferences("env", Context.MODE_PRIVATE);
         if (gameController.isShown()) {
             gameController.setVisibility(View.INVISIBLE);
             // commit writes the flag immediately, so the next onCreate restores the same
@@ -616,7 +617,7 @@ public class PlayerActivityNew extends Activity implements AdapterView.OnItemCli
                     currentProfile.settings = gameController.pad;
                     currentProfile.items = gameController.items;
                     if (!ProfileStore.getInstance().saveProfile(currentProfile)) {
-                        Toast.makeText(this, "Sorry, Error while touch the profile database!", 1).show();
+                        Toast.makeText(this, "Sorry, Error while touch the profile database!", Toast.LENGTH_LONG).show();
                     }
                 }
                 // This resumes the engine, which was backgrounded in clickEditGamePad. It runs
@@ -768,16 +769,15 @@ public class PlayerActivityNew extends Activity implements AdapterView.OnItemCli
         super.onCreate(savedInstanceState);
 
         app = (App) getApplication();
-        System.currentTimeMillis();
         // These early returns leave adView and geckoView null. That is why onDestroy, onPause and
         // onResume check for null.
         if (!AppUtil.isFlashPlayerInstalled(this)) {
-            Toast.makeText(this, getString(R.string.adobe_flash_not_found), 1).show();
+            Toast.makeText(this, getString(R.string.adobe_flash_not_found), Toast.LENGTH_LONG).show();
             finish();
             return;
         }
         // fullscreen and keep screen on
-        getWindow().addFlags(1152);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         Intent intent = getIntent();
         // just_finish stops finish() from reopening MainActivity.
         justFinish = intent.getBooleanExtra("just_finish", false);
@@ -837,7 +837,7 @@ public class PlayerActivityNew extends Activity implements AdapterView.OnItemCli
         AdRequest request = AdRequestFactory.createRequest();
         adView.setAdListener(new PlayerNewAdListener(this));
 
-        SharedPreferences pref = getSharedPreferences("env", 0);
+        SharedPreferences pref = getSharedPreferences("env", Context.MODE_PRIVATE);
 
         // Restores the visibility saved by clickHideGamePad.
         if (pref.getBoolean("hide_game_pad", false)) {

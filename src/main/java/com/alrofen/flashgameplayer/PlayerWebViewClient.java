@@ -3,6 +3,7 @@ package com.alrofen.flashgameplayer;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
+import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -18,19 +19,18 @@ final class PlayerWebViewClient extends WebViewClient {
     }
 
     /**
-     * Visibility 0 is View.VISIBLE; the bar restarts at 0 for every page load.
+     * The bar restarts at 0 for every page load.
      */
     public final void onPageStarted(WebView webview, String url, Bitmap bitmap) {
         activity.loadingProgress.setProgress(0);
-        activity.loadingProgress.setVisibility(0);
+        activity.loadingProgress.setVisibility(View.VISIBLE);
     }
 
     public final void onLoadResource(WebView webview, String url) {
     }
 
     public final void onPageFinished(WebView webview, String url) {
-        // Visibility 8 is View.GONE.
-        activity.loadingProgress.setVisibility(8);
+        activity.loadingProgress.setVisibility(View.GONE);
     }
 
     /**

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -282,7 +283,7 @@ public class FlashDwonloaderActivityTest {
 			assertEquals(PlayerActivityNew.class.getName(), player.getComponent().getClassName());
 			assertEquals(base + "/g/game.swf", player.getDataString());
 			assertTrue(player.getBooleanExtra("just_finish", false));
-			a.getSharedPreferences("env", 0).edit().putBoolean("isNewEngine", false).commit();
+			a.getSharedPreferences("env", Context.MODE_PRIVATE).edit().putBoolean("isNewEngine", false).commit();
 			a.onItemClick(null, null, urls.indexOf(base + "/g/game.swf"), 0);
 			click(latestDialog(), DialogInterface.BUTTON_NEGATIVE);
 			assertEquals(PlayerActivity.class.getName(),

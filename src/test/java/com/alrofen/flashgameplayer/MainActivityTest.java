@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -62,7 +63,7 @@ public class MainActivityTest {
     /** Signed start with Flash Player installed and the new-version prompt turned off. */
     private MainActivity start() {
         PlayerHarness.installFlash();
-        app.getSharedPreferences("MainActivity", 0).edit().putBoolean("alert", false).commit();
+        app.getSharedPreferences("MainActivity", Context.MODE_PRIVATE).edit().putBoolean("alert", false).commit();
         app.signatureValid = true;
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
@@ -144,7 +145,7 @@ public class MainActivityTest {
         assertEquals(game.getPath(), intent.getData().toString());
         assertTrue(intent.getBooleanExtra("just_finish", false));
 
-        app.getSharedPreferences("env", 0).edit().putBoolean("isNewEngine", false).commit();
+        app.getSharedPreferences("env", Context.MODE_PRIVATE).edit().putBoolean("isNewEngine", false).commit();
         list.performItemClick(null, 0, 0);
         assertEquals(PlayerActivity.class.getName(), next().getComponent().getClassName());
     }
@@ -260,7 +261,7 @@ public class MainActivityTest {
         click(update, DialogInterface.BUTTON_POSITIVE);
         assertEquals(Intent.ACTION_VIEW, next().getAction());
         click(update, DialogInterface.BUTTON_NEUTRAL);
-        assertFalse(app.getSharedPreferences("MainActivity", 0).getBoolean("alert", true));
+        assertFalse(app.getSharedPreferences("MainActivity", Context.MODE_PRIVATE).getBoolean("alert", true));
         click(flash, DialogInterface.BUTTON_POSITIVE);
         assertEquals("market://details?id=com.adobe.flashplayer", next().getDataString());
         click(flash, DialogInterface.BUTTON_NEGATIVE);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -45,7 +46,7 @@ public class PlayerActivityTest {
         assertTrue(missing.create().get().isFinishing());
         assertEquals(missing.get().getString(R.string.adobe_flash_not_found), ShadowToast.getTextOfLatestToast());
 
-        installFlash().getSharedPreferences("env", 0).edit().putString("quality", "high").commit();
+        installFlash().getSharedPreferences("env", Context.MODE_PRIVATE).edit().putString("quality", "high").commit();
         File swf = tmp.newFile("game.swf");
         ActivityController<PlayerActivity> c = build(PlayerActivity.class, "file://" + swf.getPath()).setup();
         PlayerActivity a = c.get();
@@ -117,7 +118,7 @@ public class PlayerActivityTest {
 
         a.clickHideGamePad(null);
         assertEquals(View.INVISIBLE, a.gamePad.getVisibility());
-        assertTrue(a.getSharedPreferences("env", 0).getBoolean("hide_game_pad", false));
+        assertTrue(a.getSharedPreferences("env", Context.MODE_PRIVATE).getBoolean("hide_game_pad", false));
         a.clickHideGamePad(null);
         assertEquals(View.VISIBLE, a.gamePad.getVisibility());
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -46,7 +47,7 @@ public class SettingsActivityTest {
                 R.id.new_engine, R.id.ad_switch}) {
             s.findViewById(id).performClick();
         }
-        SharedPreferences env = app.getSharedPreferences("env", 0);
+        SharedPreferences env = app.getSharedPreferences("env", Context.MODE_PRIVATE);
         assertEquals("high", env.getString("quality", null));
         assertEquals(2, env.getInt("orientation", -1));
         assertFalse(env.getBoolean("isVibrator", true));
