@@ -311,9 +311,8 @@ public class GController extends View implements View.OnTouchListener, PadListen
                     // pointers.
                     for (int i = 0; i < pointerCount; i++) {
                         if (pad.pointerId == e.getPointerId(i)) {
-                            int idx = i;
-                            x = (int) (e.getX(idx));
-                            y = (int) (e.getY(idx));
+                            x = (int) e.getX(i);
+                            y = (int) e.getY(i);
                             pad.touchMove(x - (int) pad.bounds.left, y - (int) pad.bounds.top);
                             consumed = true;
                             break;

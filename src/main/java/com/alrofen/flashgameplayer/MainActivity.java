@@ -364,13 +364,12 @@ public class MainActivity extends Activity implements
         if (entry.type == 1) {
             return;
         }
-        
-        final FileEntry f = entry;        
+
         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // After a delete the same path is reloaded. navigateTo treats an equal path as
                 // forward and scrolls to the top.
-                if (new File(f.path).delete()) {
+                if (new File(entry.path).delete()) {
                     navigateTo(currentPath);
                 } else {
                     Toast.makeText(MainActivity.this, "😔",

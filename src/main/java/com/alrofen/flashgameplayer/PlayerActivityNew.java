@@ -885,8 +885,7 @@ public class PlayerActivityNew extends Activity implements AdapterView.OnItemCli
         if (colorList == parent) {
             int color = (Integer) colorAdapter.getItem(position);
             if (gameController.selected instanceof ButtonColorTarget) {
-                ButtonColorTarget t = (ButtonColorTarget) gameController.selected;
-                t.setColor(color);
+                ((ButtonColorTarget) gameController.selected).setColor(color);
             }
             gameController.invalidate();
             colorDialog.dismiss();
@@ -915,8 +914,7 @@ public class PlayerActivityNew extends Activity implements AdapterView.OnItemCli
                         break;
                 }
             } else if (gameController.selected instanceof ButtonColorTarget) {
-                ButtonColorTarget t = (ButtonColorTarget) gameController.selected;
-                t.setLabel(key);
+                ((ButtonColorTarget) gameController.selected).setLabel(key);
             }
             gameController.invalidate();
             keyDialog.dismiss();
