@@ -82,7 +82,7 @@ public class FlashDwonloaderActivityTest {
 		return urls;
 	}
 
-	// job 10: Go normalises the input, back/forward/refresh, progress, last url, SSL/JS dialogs, exit
+	// Go normalises the input, back/forward/refresh, progress, last url, SSL/JS dialogs, exit
 	@Test
 	public void browse() {
 		FlashDwonloaderActivity a = start(new Intent());
@@ -190,7 +190,7 @@ public class FlashDwonloaderActivityTest {
 		assertTrue(a.isFinishing());
 	}
 
-	// job 11: method 1 scans the page, method 2 its frames; the list holds resolved urls once each
+	// Method 1 scans the page, method 2 its frames; the list holds resolved urls once each
 	@Test
 	public void find() {
 		FlashDwonloaderActivity a = start(new Intent(Intent.ACTION_VIEW, Uri.parse("http://site.com/games/page.html")));
@@ -244,7 +244,7 @@ public class FlashDwonloaderActivityTest {
 		assertEquals(SCAN, web(a).getLastLoadedUrl());
 	}
 
-	// job 12: local file -> notice; download saves the file (or toasts the failure); preview opens the player
+	// Local file -> notice; download saves the file (or toasts the failure); preview opens the player
 	@Test
 	public void results() throws Exception {
 		final byte[] swf = "FWS-game-bytes".getBytes("UTF-8");

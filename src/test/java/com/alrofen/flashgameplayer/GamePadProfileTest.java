@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 17: pad profiles saved as, saved, and loaded back (Default first) in both players. */
+/** Pad profiles saved as, saved, and loaded back (Default first) in both players. */
 @RunWith(RobolectricTestRunner.class)
 public class GamePadProfileTest {
 

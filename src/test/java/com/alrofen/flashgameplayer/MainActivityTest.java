@@ -36,7 +36,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Locale;
 
-/** Jobs 1-7: start, browse, open a game or URL, delete, help, share/more/exit and the start prompts. */
+/** Start, browse, open a game or URL, delete, help, share/more/exit and the start prompts. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private App app;

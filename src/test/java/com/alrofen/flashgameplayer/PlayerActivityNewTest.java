@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Job 14: the GeckoView player through its stand-in: engine start, loads, menu and page dialogs. */
+/** The GeckoView player through its stand-in: engine start, loads, menu and page dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerActivityNewTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 13: the WebView player opens games and pages, runs its menu, and answers SSL and JS dialogs. */
+/** The WebView player opens games and pages, runs its menu, and answers SSL and JS dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerActivityTest {
     @Rule

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Job 18 and the profile database rules. */
+/** The profile database, copied out on first start and kept after, and its rules. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileStoreTest {
     private final App app = (App) RuntimeEnvironment.getApplication();

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8 and 9: the settings screen and its gamepad profile list. */
+/** The settings screen and its gamepad profile list. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
     private final App app = (App) RuntimeEnvironment.getApplication();
