@@ -6,7 +6,7 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 
-import com.google.ads.afma.nano.Google3NanoAfmaSignals$AFMASignals;
+import com.google.ads.afma.nano.Google3NanoAfmaSignals;
 
 import java.util.LinkedList;
 
@@ -23,7 +23,7 @@ public abstract class x {
   protected x(Context context) {
   }
 
-  protected abstract Google3NanoAfmaSignals$AFMASignals b(Context context);
+  protected abstract Google3NanoAfmaSignals.AFMASignals b(Context context);
 
-  protected abstract Google3NanoAfmaSignals$AFMASignals c(Context context);
+  protected abstract Google3NanoAfmaSignals.AFMASignals c(Context context);
 }

@@ -6,8 +6,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.MotionEvent;
 
-import com.google.ads.afma.nano.Google3NanoAfmaSignals$AFMASignals;
-import com.google.ads.afma.nano.Google3NanoAfmaSignals$AFMASignals$TouchInfo;
+import com.google.ads.afma.nano.Google3NanoAfmaSignals;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -120,14 +119,14 @@ public abstract class au extends x {
     return o;
   }
 
-  protected void a(bb helper, Google3NanoAfmaSignals$AFMASignals signals) {
+  protected void a(bb helper, Google3NanoAfmaSignals.AFMASignals signals) {
     if (helper.b() != null)
       a(b(helper, signals));
   }
 
   @Override
-  protected final Google3NanoAfmaSignals$AFMASignals b(Context c) {
-    Google3NanoAfmaSignals$AFMASignals signal = new Google3NanoAfmaSignals$AFMASignals();
+  protected final Google3NanoAfmaSignals.AFMASignals b(Context c) {
+    Google3NanoAfmaSignals.AFMASignals signal = new Google3NanoAfmaSignals.AFMASignals();
     if (!TextUtils.isEmpty(l)) signal.afmaVersion = l;
     bb helper = b(c, i);
     helper.k();
@@ -136,7 +135,7 @@ public abstract class au extends x {
     return signal;
   }
 
-  protected List b(bb helper, Google3NanoAfmaSignals$AFMASignals a) {
+  protected List b(bb helper, Google3NanoAfmaSignals.AFMASignals a) {
     int sessionMode = helper.m();
     List _l = new ArrayList();
     _l.add(new bg(helper, "", "", a, sessionMode,
@@ -173,8 +172,8 @@ public abstract class au extends x {
   }
 
   @Override
-  protected Google3NanoAfmaSignals$AFMASignals c(Context c) {
-    Google3NanoAfmaSignals$AFMASignals signal = new Google3NanoAfmaSignals$AFMASignals();
+  protected Google3NanoAfmaSignals.AFMASignals c(Context c) {
+    Google3NanoAfmaSignals.AFMASignals signal = new Google3NanoAfmaSignals.AFMASignals();
     if (!TextUtils.isEmpty(l)) signal.afmaVersion = l;
     bb helper = b(c, i);
     helper.k();
@@ -197,12 +196,12 @@ public abstract class au extends x {
       // All recorded touches except the latest one.
       int count = b.size() - 1;
       if (count > 0) {
-        signal.previousTouches = new Google3NanoAfmaSignals$AFMASignals$TouchInfo[count];
+        signal.previousTouches = new Google3NanoAfmaSignals.AFMASignals.TouchInfo[count];
         for (int i = 0; i < count; i++) {
           List infos =
             a(helper, (MotionEvent) b.get(i),
               h);
-          Google3NanoAfmaSignals$AFMASignals$TouchInfo info = new Google3NanoAfmaSignals$AFMASignals$TouchInfo();
+          Google3NanoAfmaSignals.AFMASignals.TouchInfo info = new Google3NanoAfmaSignals.AFMASignals.TouchInfo();
           info.tcxSignal = (Long) infos.get(0);
           info.tcySignal = (Long) infos.get(1);
           signal.previousTouches[i] = info;
