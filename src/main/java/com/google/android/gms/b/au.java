@@ -139,34 +139,34 @@ public abstract class au extends x {
     int sessionMode = helper.m();
     List _l = new ArrayList();
     _l.add(new bg(helper, "", "", a, sessionMode,
-        (int) 27));
+        27));
     _l.add(new bn(helper, "", "", a, m,
-        sessionMode, (int) 25));
+        sessionMode, 25));
     _l.add(new br(helper, "", "", a, sessionMode,
-        (int) 1));
+        1));
     _l.add(new bs(helper, "", "", a, sessionMode,
-        (int) 31));
+        31));
     _l.add(new bt(helper, "", "", a, sessionMode,
-        (int) 33));
+        33));
     _l.add(new bf(helper, "", "", a, sessionMode,
-        (int) 29));
+        29));
     _l.add(new bl(helper, "", "", a, sessionMode,
-        (int) 5));
+        5));
     _l.add(new bq(helper, "", "", a, sessionMode,
-        (int) 12));
+        12));
     _l.add(new be(helper, "", "", a, sessionMode,
-        (int) 3));
+        3));
     _l.add(new bk(helper, "", "", a, sessionMode,
-        (int) 34));
+        34));
     _l.add(new bj(helper, "", "", a, sessionMode,
-        (int) 35));
+        35));
     if ((Boolean) com.google.android.gms.ads.internal.zzu.zzct().a(eh.al)) {
       _l.add(new bm(helper, "", "", a, sessionMode,
-          (int) 44));
+          44));
     }
     if ((Boolean) com.google.android.gms.ads.internal.zzu.zzct().a(eh.an)) {
       _l.add(new bp(helper, "", "", a, sessionMode,
-          (int) 22));
+          22));
     }
     return _l;
   }
@@ -214,18 +214,18 @@ public abstract class au extends x {
     if (helper.b() != null) {
       int sessionMode = helper.m();
       tasks.add(new br(helper, "", "", signal, sessionMode,
-          (int) 1));
+          1));
       tasks.add(new bn(helper, "", "", signal,
-          m, sessionMode, (int) 25));
+          m, sessionMode, 25));
       if ((Boolean) com.google.android.gms.ads.internal.zzu.zzct().a(eh.am)) {
         tasks.add(new bm(helper, "", "", signal,
-            sessionMode, (int) 44));
+            sessionMode, 44));
       }
       tasks.add(new be(helper, "", "", signal, sessionMode,
-          (int) 3));
+          3));
       if ((Boolean) com.google.android.gms.ads.internal.zzu.zzct().a(eh.ao)) {
         tasks.add(new bp(helper, "", "", signal, sessionMode,
-            (int) 22));
+            22));
       }
     }
     a(tasks);
