@@ -14,7 +14,7 @@ public abstract class x {
   protected MotionEvent a;
   protected LinkedList<MotionEvent> b = new LinkedList<MotionEvent>();
   protected long c;
-  protected long d_3;
+  protected long d;
   protected long e;
   protected long f;
   protected long g;

@@ -91,27 +91,27 @@ public abstract class au extends x {
       synchronized (p) {
         if (o == null) {
           bb helper = bb.a(context, "", "", debugEnabled);
-          List _list = Collections.singletonList(Context.class);
-          helper.a("", "", _list);
-          helper.a("", "", _list);
-          helper.a("", "", _list);
-          helper.a("", "", _list);
-          helper.a("", "", _list);
-          helper.a("", "", _list);
-          helper.a("", "", _list);
-          helper.a("", "", _list);
-          helper.a("", "", _list);
-          List _args = Arrays.asList(MotionEvent.class,
+          List parameterTypes = Collections.singletonList(Context.class);
+          helper.a("", "", parameterTypes);
+          helper.a("", "", parameterTypes);
+          helper.a("", "", parameterTypes);
+          helper.a("", "", parameterTypes);
+          helper.a("", "", parameterTypes);
+          helper.a("", "", parameterTypes);
+          helper.a("", "", parameterTypes);
+          helper.a("", "", parameterTypes);
+          helper.a("", "", parameterTypes);
+          List touchParameterTypes = Arrays.asList(MotionEvent.class,
             DisplayMetrics.class);
 
-          helper.a("", "", _args);
+          helper.a("", "", touchParameterTypes);
 
-          _list = Collections.emptyList();
-          helper.a("", "", _list);
-          helper.a("", "", _list);
-          helper.a("", "", _list);
-          helper.a("", "", _list);
-          helper.a("", "", _list);
+          parameterTypes = Collections.emptyList();
+          helper.a("", "", parameterTypes);
+          helper.a("", "", parameterTypes);
+          helper.a("", "", parameterTypes);
+          helper.a("", "", parameterTypes);
+          helper.a("", "", parameterTypes);
           o = helper;
         }
       }
@@ -137,38 +137,38 @@ public abstract class au extends x {
 
   protected List b(bb helper, Google3NanoAfmaSignals.AFMASignals a) {
     int sessionMode = helper.m();
-    List _l = new ArrayList();
-    _l.add(new bg(helper, "", "", a, sessionMode,
+    List tasks = new ArrayList();
+    tasks.add(new bg(helper, "", "", a, sessionMode,
         27));
-    _l.add(new bn(helper, "", "", a, m,
+    tasks.add(new bn(helper, "", "", a, m,
         sessionMode, 25));
-    _l.add(new br(helper, "", "", a, sessionMode,
+    tasks.add(new br(helper, "", "", a, sessionMode,
         1));
-    _l.add(new bs(helper, "", "", a, sessionMode,
+    tasks.add(new bs(helper, "", "", a, sessionMode,
         31));
-    _l.add(new bt(helper, "", "", a, sessionMode,
+    tasks.add(new bt(helper, "", "", a, sessionMode,
         33));
-    _l.add(new bf(helper, "", "", a, sessionMode,
+    tasks.add(new bf(helper, "", "", a, sessionMode,
         29));
-    _l.add(new bl(helper, "", "", a, sessionMode,
+    tasks.add(new bl(helper, "", "", a, sessionMode,
         5));
-    _l.add(new bq(helper, "", "", a, sessionMode,
+    tasks.add(new bq(helper, "", "", a, sessionMode,
         12));
-    _l.add(new be(helper, "", "", a, sessionMode,
+    tasks.add(new be(helper, "", "", a, sessionMode,
         3));
-    _l.add(new bk(helper, "", "", a, sessionMode,
+    tasks.add(new bk(helper, "", "", a, sessionMode,
         34));
-    _l.add(new bj(helper, "", "", a, sessionMode,
+    tasks.add(new bj(helper, "", "", a, sessionMode,
         35));
     if ((Boolean) com.google.android.gms.ads.internal.zzu.zzct().a(eh.al)) {
-      _l.add(new bm(helper, "", "", a, sessionMode,
+      tasks.add(new bm(helper, "", "", a, sessionMode,
           44));
     }
     if ((Boolean) com.google.android.gms.ads.internal.zzu.zzct().a(eh.an)) {
-      _l.add(new bp(helper, "", "", a, sessionMode,
+      tasks.add(new bp(helper, "", "", a, sessionMode,
           22));
     }
-    return _l;
+    return tasks;
   }
 
   @Override
@@ -188,7 +188,7 @@ public abstract class au extends x {
     } catch (ba ignored) {
     }
     if (this.c > 0) signal.tcdnSignal = this.c;
-    if (d_3 > 0) signal.tcmSignal = d_3;
+    if (d > 0) signal.tcmSignal = d;
     if (e > 0) signal.tcuSignal = e;
     if (f > 0) signal.tccSignal = f;
     if (g > 0) signal.stkDepthSignal = g;
