@@ -4,21 +4,21 @@ import java.util.AbstractSet;
 import java.util.Collection;
 import java.util.Iterator;
 
-public final class a_2<E>
+public final class a<E>
 extends AbstractSet<E>
 {
   private final android.support.v4.util.ArrayMap a;
   
-  public a_2() {
+  public a() {
     this.a = new android.support.v4.util.ArrayMap();
   }
   
-  public a_2(int capacity)
+  public a(int capacity)
   {
     this.a = new android.support.v4.util.ArrayMap(capacity);
   }
   
-  public a_2(Collection<? extends E> collection) {
+  public a(Collection<? extends E> collection) {
     this(collection.size());
     addAll(collection);
   }
@@ -35,9 +35,9 @@ extends AbstractSet<E>
   
   @Override
   public final boolean addAll(Collection<? extends E> collection) {
-    if ((collection instanceof a_2))
+    if ((collection instanceof a))
     {
-      a_2 other = (a_2)collection;
+      a other = (a)collection;
       int oldSize = size();
       this.a.putAll((android.support.v4.util.SimpleArrayMap) other.a);
       return size() > oldSize;
